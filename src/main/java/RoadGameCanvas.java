@@ -101,7 +101,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
     private VolumeControl musicVolume;
     private VolumeControl loseVolume;
     private Vector savedData;
-    private SaveStore storage;
+    private RecordStoreHelper storage;
     private long score;
     private int startTime;
     private boolean hit;
@@ -127,7 +127,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         score = 0L;
         this.midlet = app;
         this.setFullScreenMode(true);
-        this.storage = new SaveStore();
+        this.storage = new RecordStoreHelper();
         this.savedData = new Vector();
         this.enemies = new Vector();
         this.obstacles = new Vector();
@@ -165,10 +165,10 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         // Swapping the two calls would discard what was loaded.
         this.resetGame();
         this.storage.open("RunnerData");
-        this.savedData = this.storage.readRecords();
+        this.savedData = this.storage.getRecords();
         System.out.println(" vector***********" + this.savedData.size());
         this.storage.close();
-        SaveStore.select("RunnerData");
+        RecordStoreHelper.deleteStore("RunnerData");
 
         try {
             InputStream musicStream = this.getClass().getResourceAsStream("/sound/bgsound.mid");
@@ -385,7 +385,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                         this.lives = Integer.parseInt(this.savedData.elementAt(1).toString());
                     }
 
-                    SaveStore.select("RunnerData");
+                    RecordStoreHelper.deleteStore("RunnerData");
                     this.paused = false;
                     // An inactive game (backgrounded or sent to the menu) resumes as it stood.
                     // Otherwise the level is rebuilt from scratch.
@@ -560,8 +560,8 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                 }
 
                 this.storage.open("RunnerData");
-                this.storage.writeRecord(String.valueOf(this.level));
-                this.storage.writeRecord(String.valueOf(this.lives));
+                this.storage.addRecord(String.valueOf(this.level));
+                this.storage.addRecord(String.valueOf(this.lives));
                 this.storage.close();
                 this.showingExit = true;
             }
@@ -582,8 +582,8 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             // Progress is saved only once past level 1.
             if (this.level > 1) {
                 this.storage.open("RunnerData");
-                this.storage.writeRecord(String.valueOf(this.level));
-                this.storage.writeRecord(String.valueOf(this.lives));
+                this.storage.addRecord(String.valueOf(this.level));
+                this.storage.addRecord(String.valueOf(this.lives));
                 this.storage.close();
             }
 
@@ -807,7 +807,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                 try {
                     if (this.showingExit) {
                         this.storage.open("HelliCab");
-                        SaveStore.select("HelliCab");
+                        RecordStoreHelper.deleteStore("HelliCab");
                         this.storage.close();
                         this.timer = new Timer();
                         this.gameTask = new GameTickTask(this);
@@ -921,7 +921,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             // On the exit prompt, '*' (42) resumes play and '#' (35) exits.
             if (this.showingExit) {
                 if (keyCode == 42 && this.gameState == 2) {
-                    SaveStore.select("RunnerData");
+                    RecordStoreHelper.deleteStore("RunnerData");
                     if (this.music != null && this.soundOn) {
                         this.music.start();
                     }
