@@ -806,9 +806,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                 // prompt. A tap there resumes from the prompt, or otherwise toggles pause.
                 try {
                     if (this.showingExit) {
-                        this.storage.open("HelliCab");
-                        RecordStoreHelper.deleteStore("HelliCab");
-                        this.storage.close();
+                        RecordStoreHelper.deleteStore("RunnerData");
                         this.timer = new Timer();
                         this.gameTask = new GameTickTask(this);
                         this.timer.schedule(this.gameTask, this.score, 1000L);
