@@ -1,0 +1,26 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.Test;
+
+public class IntroTest extends HeadlessGame {
+    @Test
+    public void scrollsWithinItsBoundsAndSkipIconOpensMenu() throws Exception {
+        this.launch();
+        this.waitFor("the intro", () -> this.state() == 18);
+        Sprite text = (Sprite) this.get("aboutSprite");
+        int top = 320 - text.getHeight() - ((Sprite) this.get("hero")).getHeight();
+        this.press(UP);
+        this.waitFor("the text's end", () -> text.getY() == top);
+        Thread.sleep(300L);
+        assertEquals(top, text.getY());
+        this.display().keyRepeated(UP);
+        this.press(DOWN);
+        this.waitFor("the text's start", () -> text.getY() == 0);
+        Thread.sleep(300L);
+        assertEquals(0, text.getY());
+        this.tap(230, 310);
+        assertEquals(17, this.state());
+    }
+}
