@@ -31,10 +31,13 @@ public abstract class HeadlessGame {
         host.start();
         this.waitFor("the canvas", () -> {
             MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-            // Until the new MIDlet is made, the current one may be an ended one, with no display.
-            Object shown = midlet == null || MIDletBridge.getMIDletContext(midlet) == null ? null : Display.getDisplay(midlet).getCurrent();
-            if (shown instanceof RoadGameCanvas && shown != old) {
-                this.canvas = (RoadGameCanvas) shown;
+            try {
+                Object shown = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+                if (shown instanceof RoadGameCanvas && shown != old) {
+                    this.canvas = (RoadGameCanvas) shown;
+                }
+            } catch (NullPointerException e) {
+                // The old MIDlet is being ended, and has no display any more: look again.
             }
             return this.canvas != old;
         });
