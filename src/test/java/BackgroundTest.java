@@ -21,7 +21,7 @@ public class BackgroundTest extends HeadlessGame {
         assertTrue(this.saved().isEmpty());
         this.background();
         this.display().keyPressed(POUND);
-        this.waitFor("the end", () -> this.get("running").equals(Boolean.FALSE));
+        this.waitForEnd();
     }
 
     @Test

@@ -11,7 +11,7 @@ public class ExitTest extends HeadlessGame {
         this.press(UP);
         this.press(UP);
         this.display().keyPressed(FIRE);
-        this.waitFor("the end", () -> this.get("running").equals(Boolean.FALSE));
+        this.waitForEnd();
     }
 
     @Test

@@ -111,6 +111,12 @@ public abstract class HeadlessGame {
         field.set(this.canvas, value);
     }
 
+    /** Waits until the MIDlet has ended: the emulator drops its context. */
+    protected final void waitForEnd() throws Exception {
+        MIDlet midlet = (MIDlet) this.get("midlet");
+        this.waitFor("the end", () -> MIDletBridge.getMIDletContext(midlet) == null);
+    }
+
     /** What the record store "RunnerData" holds. */
     protected final Vector saved() {
         RecordStoreHelper store = new RecordStoreHelper();
