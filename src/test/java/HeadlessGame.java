@@ -19,7 +19,7 @@ import org.microemu.app.Headless;
  * it keys and taps through the emulator, as a player does.
  */
 public abstract class HeadlessGame {
-    static final int UP = -1, DOWN = -2, LEFT = -3, FIRE = -5, STAR = 42, POUND = 35;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, STAR = 42, POUND = 35;
     protected RoadGameCanvas canvas;
     protected String rms = "memory";
 

@@ -9,7 +9,7 @@ public class SoundTest extends HeadlessGame {
         this.press(DOWN);
         this.press(FIRE);
         assertEquals(3, this.state());
-        this.press(-4);
+        this.press(RIGHT);
         assertEquals(5, this.get("volume"));
         for (int step = 4; step >= 0; --step) {
             this.press(LEFT);
@@ -17,7 +17,7 @@ public class SoundTest extends HeadlessGame {
         }
         this.press(LEFT);
         assertEquals(0, this.get("volume"));
-        this.press(-4);
+        this.press(RIGHT);
         assertEquals(1, this.get("volume"));
         this.press(FIRE);
         assertEquals(17, this.state());
