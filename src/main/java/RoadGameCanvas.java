@@ -809,7 +809,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                         RecordStoreHelper.deleteStore("RunnerData");
                         this.timer = new Timer();
                         this.gameTask = new GameTickTask(this);
-                        this.timer.schedule(this.gameTask, this.score, 1000L);
+                        this.timer.schedule(this.gameTask, this.score, 1500L);
                         if (this.soundOn && this.music != null) {
                             this.music.prefetch();
                             this.music.start();
@@ -832,7 +832,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                     } else if (this.paused) {
                         this.timer = new Timer();
                         this.gameTask = new GameTickTask(this);
-                        this.timer.schedule(this.gameTask, this.score, 1000L);
+                        this.timer.schedule(this.gameTask, this.score, 1500L);
                         if (this.soundOn && this.music != null) {
                             this.music.start();
                         }
@@ -1097,7 +1097,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
     }
 
-    public final void keyRepeated(int keyCode) {
+    public final void keyReleased(int keyCode) {
         this.getGraphics();
         int gameAction = this.getGameAction(keyCode);
         if (this.gameState == 18) {
@@ -1265,11 +1265,14 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                             }
 
                             // The finish sprite slides down 5 px per pass until it reaches y 0.
-                            if (this.finalSprite.getY() < 0) {
+                            if (this.finalSprite != null && this.finalSprite.getY() < 0) {
                                 this.finalSprite.move(0, 5);
                             }
 
-                            this.arrow.setVisible(false);
+                            if (this.arrow != null) {
+                                this.arrow.setVisible(false);
+                            }
+
                             if (this.bomb != null) {
                                 this.bomb.setVisible(false);
                             }
@@ -1383,12 +1386,12 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             this.runner = null;
         }
 
-        if (this.enemies.size() > 0) {
+        if (this.enemies != null && this.enemies.size() > 0) {
             this.enemies.removeAllElements();
             this.enemies = null;
         }
 
-        if (this.obstacles.size() > 0) {
+        if (this.obstacles != null && this.obstacles.size() > 0) {
             this.obstacles.removeAllElements();
             this.obstacles = null;
         }

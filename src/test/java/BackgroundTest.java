@@ -31,5 +31,6 @@ public class BackgroundTest extends HeadlessGame {
         this.tap(10, 310);
         assertEquals(Boolean.FALSE, this.get("inactive"));
         assertTrue(this.saved().isEmpty());
+        this.assertCountdownPace();
     }
 }

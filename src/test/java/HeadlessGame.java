@@ -126,6 +126,15 @@ public abstract class HeadlessGame {
         return records;
     }
 
+    /** Play ticks every 1.5 s: one tick in the 2.2 s after a tick. */
+    protected final void assertCountdownPace() throws Exception {
+        int start = this.canvas.elapsed;
+        this.waitFor("a tick", () -> this.canvas.elapsed > start);
+        int ticked = this.canvas.elapsed;
+        Thread.sleep(2200L);
+        assertEquals(ticked + 1, this.canvas.elapsed);
+    }
+
     /** The menu without CONTINUE: from START, UP wraps to EXIT. */
     protected final void assertMenuWithoutContinue() throws Exception {
         this.waitFor("the menu", () -> this.state() == 17);

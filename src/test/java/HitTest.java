@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 
 import javax.microedition.lcdui.game.Sprite;
@@ -18,7 +19,7 @@ public class HitTest extends HeadlessGame {
     }
 
     @Test
-    public void hitCostsALifeThenRestartsOrEndsTheGame() throws Exception {
+    public void hitCostsALifeThenRestartsOrEndsTheGameAndExitEndsItsLoop() throws Exception {
         this.startLevel();
         Sprite runner = this.hit();
         this.waitFor("the fall", () -> runner.getFrameSequenceLength() == 3);
@@ -32,5 +33,10 @@ public class HitTest extends HeadlessGame {
         this.hit();
         this.waitFor("game over", () -> this.get("lives").equals(0));
         this.assertMenuWithoutContinue();
+        Thread game = (Thread) this.get("gameThread");
+        this.display().keyPressed(FIRE);
+        this.waitForEnd();
+        game.join(5000L);
+        assertFalse(game.isAlive());
     }
 }

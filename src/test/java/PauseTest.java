@@ -18,5 +18,6 @@ public class PauseTest extends HeadlessGame {
         assertEquals(y, road.getY());
         this.tap(10, 310);
         this.waitFor("the countdown", () -> this.canvas.elapsed > elapsed && road.getY() != y);
+        this.assertCountdownPace();
     }
 }
