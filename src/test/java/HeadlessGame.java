@@ -80,6 +80,16 @@ public abstract class HeadlessGame {
         this.handled();
     }
 
+    /** Holds the key until what it moves reaches its bound, and a while longer: it stays there. */
+    protected final void holdToBound(int keyCode, BooleanSupplier atBound) throws Exception {
+        this.display().keyPressed(keyCode);
+        this.waitFor("the bound", atBound);
+        Thread.sleep(300L);
+        this.display().keyReleased(keyCode);
+        Thread.sleep(100L);
+        assertTrue(atBound.getAsBoolean());
+    }
+
     /** Waits until the emulator's event thread has handled what was sent before. */
     protected final void handled() throws Exception {
         CountDownLatch done = new CountDownLatch(1);

@@ -12,16 +12,8 @@ public class IntroTest extends HeadlessGame {
         this.waitFor("the intro", () -> this.state() == 18);
         Sprite text = (Sprite) this.get("aboutSprite");
         int top = 320 - text.getHeight() - ((Sprite) this.get("hero")).getHeight();
-        this.display().keyPressed(UP);
-        this.waitFor("the text's end", () -> text.getY() == top);
-        Thread.sleep(300L);
-        assertEquals(top, text.getY());
-        this.display().keyReleased(UP);
-        this.display().keyPressed(DOWN);
-        this.waitFor("the text's start", () -> text.getY() == 0);
-        Thread.sleep(300L);
-        assertEquals(0, text.getY());
-        this.display().keyReleased(DOWN);
+        this.holdToBound(UP, () -> text.getY() == top);
+        this.holdToBound(DOWN, () -> text.getY() == 0);
         this.press(UP);
         int y = text.getY();
         Thread.sleep(300L);

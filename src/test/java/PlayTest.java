@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.function.BooleanSupplier;
-
 import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.Test;
@@ -21,15 +19,5 @@ public class PlayTest extends HeadlessGame {
         Sprite runner = (Sprite) this.get("runner");
         this.holdToBound(LEFT, () -> runner.getX() == 30);
         this.holdToBound(UP, () -> runner.getY() == 0);
-    }
-
-    /** Holds the key until the runner reaches the bound, and a while longer: it stays there. */
-    private void holdToBound(int keyCode, BooleanSupplier atBound) throws Exception {
-        this.display().keyPressed(keyCode);
-        this.waitFor("the bound", atBound);
-        Thread.sleep(300L);
-        this.display().keyReleased(keyCode);
-        Thread.sleep(100L);
-        assertTrue(atBound.getAsBoolean());
     }
 }
