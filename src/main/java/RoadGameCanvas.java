@@ -110,7 +110,6 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         // Passing false keeps keyPressed events delivered alongside the getKeyStates polling in
         // run().
         super(false);
-        int[] unusedFlags = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         menuItems = new String[]{"CONTINUE", "START", "SOUND", "HELP", "ABOUT", "EXIT"};
         // These are FACE_PROPORTIONAL, STYLE_BOLD and SIZE_MEDIUM.
         font = Font.getFont(32, 1, 0);
@@ -131,7 +130,6 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         this.savedData = new Vector();
         this.enemies = new Vector();
         this.obstacles = new Vector();
-        this.getWidth();
         this.screenHeight = this.getHeight();
         // For height 320 this gives 15. Menu rows start 45 px below it, 40 px apart.
         this.menuTop = this.screenHeight / 4 - 65;
@@ -210,10 +208,6 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             this.score = 0L;
             this.elapsed = 0;
             this.moveLeft = this.moveRight = this.moveUp = this.moveDown = false;
-            int[] startX = {this.getWidth() / 4 - 20, this.getWidth() / 2 + 10, this.getWidth() / 4 + 25, 3 * this.getWidth() / 4 - 10};
-            Object unused = null;
-            int[] startY = {this.getHeight() + 40, this.getHeight() + 10, this.getHeight() + 20, this.getHeight() + 40};
-
             for (int index = 0; index < this.enemyFrames.length; ++index) {
                 this.enemyFrames[index] = 0;
                 this.obstacleFrames[index] = 0;
@@ -664,23 +658,22 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             }
         }
 
-        Sprite runnerSprite = this.runner;
         ++this.animTick;
         // The runner advances one frame every 11th drawn frame.
         if (this.animTick > 10) {
             // The falling sheet has 3 frames and the running sheet 4, so a sequence length of 3
             // means the runner is falling. In that case the animation stops on frame 2 instead of
             // wrapping, and run() waits for exactly that frame before taking a life.
-            if (runnerSprite.getFrameSequenceLength() != 3 && !this.inactive) {
-                runnerSprite.nextFrame();
-            } else if (runnerSprite.getFrame() != 2 && !this.inactive) {
-                runnerSprite.nextFrame();
+            if (this.runner.getFrameSequenceLength() != 3 && !this.inactive) {
+                this.runner.nextFrame();
+            } else if (this.runner.getFrame() != 2 && !this.inactive) {
+                this.runner.nextFrame();
             }
 
             this.animTick = 0;
         }
 
-        runnerSprite.paint(g);
+        this.runner.paint(g);
 
         for (int index = 0; index < this.obstacles.size(); ++index) {
             Sprite obstacle = (Sprite) this.obstacles.elementAt(index);
@@ -710,9 +703,8 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             enemy.paint(g);
         }
 
-        Sprite finish = this.finalSprite;
-        finish.setVisible(true);
-        finish.paint(g);
+        this.finalSprite.setVisible(true);
+        this.finalSprite.paint(g);
         g.drawImage(this.leftImage, 0, (this.getHeight() - this.leftImage.getHeight()) / 2, 0);
         g.drawImage(this.rightImage, this.getWidth() - this.rightImage.getWidth(), (this.getHeight() - this.rightImage.getHeight()) / 2, 0);
         g.drawImage(this.upImage, (this.getWidth() - this.upImage.getHeight()) / 2, 0, 0);
@@ -725,8 +717,6 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
     private void checkCollisions() {
         try {
-            this.getGraphics();
-            Object unused = null;
             if (this.obstacles != null) {
                 for (int index = 0; index < this.obstacles.size(); ++index) {
                     // A hazard overlapping an obstacle is hidden rather than counted as a hit.
@@ -913,7 +903,6 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
-        this.getGraphics();
 
         try {
             // On the exit prompt, '*' (42) resumes play and '#' (35) exits.
@@ -1098,7 +1087,6 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        this.getGraphics();
         int gameAction = this.getGameAction(keyCode);
         if (this.gameState == 18) {
             if (gameAction == 1) {
