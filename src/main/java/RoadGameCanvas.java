@@ -3,6 +3,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -111,8 +112,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         // run().
         super(false);
         menuItems = new String[]{"CONTINUE", "START", "SOUND", "HELP", "ABOUT", "EXIT"};
-        // These are FACE_PROPORTIONAL, STYLE_BOLD and SIZE_MEDIUM.
-        font = Font.getFont(32, 1, 0);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         menuSpacing = 40;
         menuSelection = 1;
         animTick = 0;
@@ -761,26 +761,26 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         Graphics g = this.getGraphics();
         if (this.gameState == 17) {
             // Taps near the drawn arrows and the enter icon become presses of keys 4, 6, 2, 8 and
-            // 5 (codes 52, 54, 50, 56, 53). keyPressed resolves these through getGameAction.
+            // 5. keyPressed resolves these through getGameAction.
             // touchMargin widens each zone by 60 px either way.
             if (x < 40 && y > (this.getHeight() - this.leftImage.getHeight()) / 2 - this.touchMargin && y < (this.getHeight() - this.leftImage.getHeight()) / 2 + this.touchMargin) {
-                this.keyPressed(52);
+                this.keyPressed(Canvas.KEY_NUM4);
             } else if (x > this.getWidth() - this.rightImage.getWidth() - this.touchMargin && x < this.getWidth() - this.rightImage.getWidth() + this.touchMargin && y > (this.getHeight() - this.rightImage.getHeight()) / 2 - this.touchMargin && y < (this.getHeight() - this.rightImage.getHeight()) / 2 + this.touchMargin) {
-                this.keyPressed(54);
+                this.keyPressed(Canvas.KEY_NUM6);
             } else if (x > (this.getWidth() - this.upImage.getHeight()) / 2 - this.touchMargin && x < (this.getWidth() - this.upImage.getHeight()) / 2 + this.touchMargin && y < 40) {
-                this.keyPressed(50);
+                this.keyPressed(Canvas.KEY_NUM2);
             } else if (x > (this.getWidth() - this.downImage.getHeight()) / 2 - this.touchMargin && x < (this.getWidth() - this.downImage.getHeight()) / 2 + this.touchMargin && y > this.getHeight() - this.downImage.getHeight() - this.touchMargin && y < this.getHeight() - this.downImage.getHeight() + this.touchMargin) {
-                this.keyPressed(56);
+                this.keyPressed(Canvas.KEY_NUM8);
             } else if (x > this.getWidth() - 40 && y > this.getHeight() - 40) {
-                this.keyPressed(53);
+                this.keyPressed(Canvas.KEY_NUM5);
             }
         } else if (this.gameState == 3) {
             if (x < 40 && y > (this.getHeight() - this.leftImage.getHeight()) / 2 - this.touchMargin && y < (this.getHeight() - this.leftImage.getHeight()) / 2 + this.touchMargin) {
-                this.keyPressed(52);
+                this.keyPressed(Canvas.KEY_NUM4);
             } else if (x > this.getWidth() - this.rightImage.getWidth() - this.touchMargin && x < this.getWidth() - this.rightImage.getWidth() + this.touchMargin && y > (this.getHeight() - this.rightImage.getHeight()) / 2 - this.touchMargin && y < (this.getHeight() - this.rightImage.getHeight()) / 2 + this.touchMargin) {
-                this.keyPressed(54);
+                this.keyPressed(Canvas.KEY_NUM6);
             } else if (x > this.getWidth() - 40 && y > this.getHeight() - 40) {
-                this.keyPressed(53);
+                this.keyPressed(Canvas.KEY_NUM5);
             }
         } else if (this.gameState == 2) {
             if (x < 40 && y > (this.getHeight() - this.leftImage.getHeight()) / 2 - this.touchMargin && y < (this.getHeight() - this.leftImage.getHeight()) / 2 + this.touchMargin) {
@@ -905,9 +905,9 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         int gameAction = this.getGameAction(keyCode);
 
         try {
-            // On the exit prompt, '*' (42) resumes play and '#' (35) exits.
+            // On the exit prompt, '*' resumes play and '#' exits.
             if (this.showingExit) {
-                if (keyCode == 42 && this.gameState == 2) {
+                if (keyCode == Canvas.KEY_STAR && this.gameState == 2) {
                     RecordStoreHelper.deleteStore("RunnerData");
                     if (this.music != null && this.soundOn) {
                         this.music.start();
@@ -921,7 +921,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                     this.inactive = false;
                 }
 
-                if (keyCode == 35) {
+                if (keyCode == Canvas.KEY_POUND) {
                     if (this.soundOn && this.music != null) {
                         this.music.stop();
                         this.loseMusic.stop();
@@ -929,7 +929,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
                     this.exitGame();
                 }
-            } else if (!this.inactive && !this.paused && keyCode == 42 && this.gameState == 2) {
+            } else if (!this.inactive && !this.paused && keyCode == Canvas.KEY_STAR && this.gameState == 2) {
                 this.timer.cancel();
                 if (this.soundOn && this.music != null) {
                     this.music.stop();
@@ -938,7 +938,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
                 this.paused = true;
                 this.inactive = true;
-            } else if (this.paused && keyCode == 42 && this.gameState == 2) {
+            } else if (this.paused && keyCode == Canvas.KEY_STAR && this.gameState == 2) {
                 this.timer = new Timer();
                 this.gameTask = new GameTickTask(this);
                 this.timer.schedule(this.gameTask, this.score, 1500L);
@@ -948,7 +948,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
                 this.inactive = false;
                 this.paused = false;
-            } else if (keyCode == 35) {
+            } else if (keyCode == Canvas.KEY_POUND) {
                 try {
                     if (this.gameState == 2) {
                         if (this.soundOn && this.music != null) {
@@ -974,13 +974,13 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
         switch (this.gameState) {
             case 3:
-                if (gameAction == 8 || keyCode == 53 || keyCode == 35) {
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     this.gameState = 17;
                     this.repaint();
                 }
 
-                if (gameAction != 2 && keyCode != 4) {
-                    if (gameAction != 5 && keyCode != 32) {
+                if (gameAction != Canvas.LEFT && keyCode != 4) {
+                    if (gameAction != Canvas.RIGHT && keyCode != 32) {
                         break;
                     }
 
@@ -1007,13 +1007,13 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                 this.repaint();
                 return;
             case 4:
-                if (gameAction == 8 || keyCode == 53 || keyCode == 35) {
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == Canvas.KEY_POUND) {
                     this.gameState = 17;
                     this.repaint();
                 }
                 break;
             case 17:
-                if (gameAction == 6) {
+                if (gameAction == Canvas.DOWN) {
                     // In the short menu the selection cycles 2..6, and in the full menu 1..6.
                     // Moving past 6 wraps back to the first row of that menu.
                     if (!this.inactive && this.savedData.size() <= 0 || this.lives <= 0) {
@@ -1029,7 +1029,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                     }
                 }
 
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     --this.menuSelection;
                     if (!this.inactive && this.savedData.size() <= 0 || this.lives <= 0) {
                         if (this.menuSelection < 2) {
@@ -1040,7 +1040,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                     }
                 }
 
-                if (gameAction == 8 || keyCode == 53) {
+                if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
                     // The menu selection doubles as the next game state: 1 is CONTINUE (paint case
                     // 1), 2 is START/play, 3 SOUND, 4 HELP, 5 ABOUT and 6 EXIT. menuItems, the
                     // menu images and the state numbers must stay in step.
@@ -1067,11 +1067,11 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                 }
                 break;
             case 18:
-                if (gameAction == 1) {
+                if (gameAction == Canvas.UP) {
                     this.scrollUp = true;
                 }
 
-                if (gameAction == 6) {
+                if (gameAction == Canvas.DOWN) {
                     this.scrollDown = true;
                 }
 
@@ -1089,11 +1089,11 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
     public final void keyReleased(int keyCode) {
         int gameAction = this.getGameAction(keyCode);
         if (this.gameState == 18) {
-            if (gameAction == 1) {
+            if (gameAction == Canvas.UP) {
                 this.scrollUp = false;
             }
 
-            if (gameAction == 6) {
+            if (gameAction == Canvas.DOWN) {
                 this.scrollDown = false;
             }
         }
@@ -1125,16 +1125,14 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                         // level ends.
                         this.score = this.startTime - this.elapsed;
                         int keyStates = this.getKeyStates();
-                        // These are GameCanvas key-state bits: LEFT_PRESSED 4, RIGHT_PRESSED 32,
-                        // UP_PRESSED 2 and DOWN_PRESSED 64. Only one direction applies per pass,
-                        // with left checked first.
-                        if ((keyStates & 4) != 0) {
+                        // Only one direction applies per pass, with left checked first.
+                        if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                             this.runner.move(-this.speed, 0);
-                        } else if ((keyStates & 32) != 0) {
+                        } else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
                             this.runner.move(this.speed, 0);
-                        } else if ((keyStates & 2) != 0) {
+                        } else if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
                             this.runner.move(0, -this.speed);
-                        } else if ((keyStates & 64) != 0) {
+                        } else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
                             this.runner.move(0, this.speed);
                         }
 
