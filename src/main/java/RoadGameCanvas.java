@@ -103,7 +103,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
     private VolumeControl loseVolume;
     private Vector savedData;
     private RecordStoreHelper storage;
-    private long score;
+    private long timeLeft;
     private int startTime;
     private boolean hit;
 
@@ -123,7 +123,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         volumeOnImage = null;
         volumeOffImage = null;
         volume = 5;
-        score = 0L;
+        timeLeft = 0L;
         this.midlet = app;
         this.setFullScreenMode(true);
         this.storage = new RecordStoreHelper();
@@ -205,7 +205,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             this.paused = false;
             this.scrollUp = this.scrollDown = false;
             this.animTick = 0;
-            this.score = 0L;
+            this.timeLeft = 0L;
             this.elapsed = 0;
             this.moveLeft = this.moveRight = this.moveUp = this.moveDown = false;
             for (int index = 0; index < this.enemyFrames.length; ++index) {
@@ -605,7 +605,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
         // The road and hazards stop once the countdown reaches zero. run() then drives the
         // level-end sequence.
-        if (!this.inactive && this.score > 0L) {
+        if (!this.inactive && this.timeLeft > 0L) {
             this.roadSprite.move(0, this.speed);
             this.roadSprite2.move(0, this.speed);
             // Hazards stay put until elapsed passes 2, giving a short start before anything moves.
@@ -636,7 +636,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
         g.drawImage(this.timeImage, 0, 0, 0);
         g.drawImage(this.levelImage, this.getWidth() / 2 - this.levelImage.getWidth(), 0, 0);
         g.drawImage(this.lifeImage, this.getWidth() / 2 - this.lifeImage.getWidth() + 45, 0, 0);
-        g.drawString("" + this.score, 5, 12, Graphics.TOP | Graphics.LEFT);
+        g.drawString("" + this.timeLeft, 5, 12, Graphics.TOP | Graphics.LEFT);
         g.drawString("" + this.level, this.getWidth() / 2 - this.levelImage.getWidth() / 2, 12, Graphics.TOP | Graphics.LEFT);
         if (this.lives > 0) {
             // lives includes the runner in play, so the HUD shows spare lives: 3 lives displays
@@ -799,7 +799,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                         RecordStoreHelper.deleteStore("RunnerData");
                         this.timer = new Timer();
                         this.gameTask = new GameTickTask(this);
-                        this.timer.schedule(this.gameTask, this.score, 1500L);
+                        this.timer.schedule(this.gameTask, this.timeLeft, 1500L);
                         if (this.soundOn && this.music != null) {
                             this.music.prefetch();
                             this.music.start();
@@ -822,7 +822,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                     } else if (this.paused) {
                         this.timer = new Timer();
                         this.gameTask = new GameTickTask(this);
-                        this.timer.schedule(this.gameTask, this.score, 1500L);
+                        this.timer.schedule(this.gameTask, this.timeLeft, 1500L);
                         if (this.soundOn && this.music != null) {
                             this.music.start();
                         }
@@ -915,7 +915,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
 
                     this.timer = new Timer();
                     this.gameTask = new GameTickTask(this);
-                    this.timer.schedule(this.gameTask, this.score, 1500L);
+                    this.timer.schedule(this.gameTask, this.timeLeft, 1500L);
                     this.showingExit = false;
                     this.paused = false;
                     this.inactive = false;
@@ -941,7 +941,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
             } else if (this.paused && keyCode == Canvas.KEY_STAR && this.gameState == 2) {
                 this.timer = new Timer();
                 this.gameTask = new GameTickTask(this);
-                this.timer.schedule(this.gameTask, this.score, 1500L);
+                this.timer.schedule(this.gameTask, this.timeLeft, 1500L);
                 if (this.soundOn && this.music != null) {
                     this.music.start();
                 }
@@ -1121,9 +1121,9 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                     }
 
                     if (this.gameState == 2 && !this.inactive) {
-                        // score is a countdown, startTime minus elapsed. When it reaches 0 the
-                        // level ends.
-                        this.score = this.startTime - this.elapsed;
+                        // The countdown is startTime minus elapsed. When it reaches 0 the level
+                        // ends.
+                        this.timeLeft = this.startTime - this.elapsed;
                         int keyStates = this.getKeyStates();
                         // Only one direction applies per pass, with left checked first.
                         if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
@@ -1136,7 +1136,7 @@ public final class RoadGameCanvas extends GameCanvas implements Runnable {
                             this.runner.move(0, this.speed);
                         }
 
-                        if (this.score > 0L) {
+                        if (this.timeLeft > 0L) {
                             if (this.roadSprite.getY() > this.getHeight()) {
                                 this.roadSprite.setPosition(0, -this.roadImage.getHeight());
                             }

@@ -11,9 +11,9 @@ public class PlayTest extends HeadlessGame {
         this.startLevel();
         assertEquals(1, this.get("level"));
         assertEquals(5, this.get("lives"));
-        this.waitFor("39", () -> this.get("score").equals(39L));
+        this.waitFor("39", () -> this.get("timeLeft").equals(39L));
         long tick = System.currentTimeMillis();
-        this.waitFor("38", () -> this.get("score").equals(38L));
+        this.waitFor("38", () -> this.get("timeLeft").equals(38L));
         tick = System.currentTimeMillis() - tick;
         assertTrue("one tick took " + tick + " ms", tick > 1250L && tick < 1750L);
         Sprite runner = (Sprite) this.get("runner");
