@@ -52,10 +52,10 @@ public final class RecordStoreHelper
 	{
 		// getBytes() uses the platform default encoding, and getRecords() decodes with the same
 		// default.
-		byte[] ret_arr = record.getBytes();
+		byte[] bytes = record.getBytes();
 		try 
 		{
-			store.addRecord(ret_arr, 0, ret_arr.length);
+			store.addRecord(bytes, 0, bytes.length);
 			
 			System.out.println("------------------");
 			System.out.println("no of records***********************"
