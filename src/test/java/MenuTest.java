@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class MenuTest extends HeadlessGame {
@@ -14,9 +16,9 @@ public class MenuTest extends HeadlessGame {
         assertEquals(3, this.state());
         this.press(FIRE);
         this.press(DOWN);
-        this.press(53);
+        this.press(Canvas.KEY_NUM5);
         assertEquals(4, this.state());
-        this.press(53);
+        this.press(Canvas.KEY_NUM5);
         this.press(UP);
         this.press(UP);
         this.press(FIRE);
